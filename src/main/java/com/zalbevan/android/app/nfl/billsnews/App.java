@@ -44,7 +44,8 @@ public final class App {
 		PREFERENCE_START_ON_BOOT = "prefStartOnBoot",
 		PREFERENCE_AUTO_UPDATE = "prefAutoUpdate",
 		PREFERENCE_STORE_COOKIES = "prefStoreCookies",
-		PREFERENCE_LAST_UPDATE_CHECK_TIME = "prefLastUpdateCheckTime";
+		PREFERENCE_LAST_UPDATE_CHECK_TIME = "prefLastUpdateCheckTime",
+		PREFERENCE_FEED_URL = "prefFeedUrl";
 
 	/**
 	 * DEFAULT_LED_BLINK_MODE "0" is the string form of LED_BLINK_MODE_NO_BLINK.
