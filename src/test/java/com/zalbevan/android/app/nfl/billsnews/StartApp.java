@@ -1,6 +1,6 @@
 package com.zalbevan.android.app.nfl.billsnews;
 
-import static com.zalbevan.android.app.nfl.billsnews.provider.*;
+import static com.zalbevan.android.app.nfl.billsnews.provider.ZenNewsDb.RssItemTable.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
