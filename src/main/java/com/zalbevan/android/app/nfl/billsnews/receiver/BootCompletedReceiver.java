@@ -13,7 +13,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Defaults to false, so the service starts at boot only after this preference is turned
 		// on.
-		boolean isStartOnBoot = App.getPrefAsBool(context, "prefStartOnBoot", false);
+		boolean isStartOnBoot = App.getPrefAsBool(context, App.PREFERENCE_START_ON_BOOT, false);
 		if ( isStartOnBoot ){
 			Intent svc = new Intent(context, ZenNewsGrabberService.class);
 			context.startService(svc);
