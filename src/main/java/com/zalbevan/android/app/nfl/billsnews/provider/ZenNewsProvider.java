@@ -100,7 +100,7 @@ public class ZenNewsProvider extends ContentProvider {
                 qBuilder.setTables(ZenNewsDb.RssItemTable.TABLE_NAME);
                 // For "rssitems/limit/20" the segments are rssitems, limit and 20, so index 2 is
                 // the row limit. The # pattern guarantees it is digits.
-                limit = (String) uri.getPathSegments().get(2);
+                limit = uri.getPathSegments().get(2);
                 orderBy = ZenNewsDb.RssItemTable.DEFAULT_SORT_ORDER;
                 
                 if (Config.DEBUG) Log.d(TAG, "[query] multi query w/ limit, limit = " + limit);
@@ -137,14 +137,13 @@ public class ZenNewsProvider extends ContentProvider {
         }
         
         // If no sort order is specified use the default
-        String orderBy2 = orderBy;
         // A caller's sort order replaces the per-URI one. This includes the _id order that min and
         // max rely on with their limit of 1.
         if (!TextUtils.isEmpty(sortOrder)) {
-            orderBy2 = sortOrder;
+            orderBy = sortOrder;
         }
         
-        Cursor cursor = qBuilder.query(mDb, projection, selection, selectionArgs, null, null, orderBy2, limit);
+        Cursor cursor = qBuilder.query(mDb, projection, selection, selectionArgs, null, null, orderBy, limit);
         // Registered on the requested URI, so the cursor hears of changes only when a matching URI
         // is notified.
         cursor.setNotificationUri(getContext().getContentResolver(), uri);    
@@ -211,8 +210,7 @@ public class ZenNewsProvider extends ContentProvider {
             
             case TYPE_RSSITEM_SINGLE:
             	
-            	StringBuilder where = null;
-                where = new StringBuilder(ZenNewsDb.RssItemTable._ID);
+            	StringBuilder where = new StringBuilder(ZenNewsDb.RssItemTable._ID);
                 where.append("=" + uri.getPathSegments().get(1));
                 
                 // The caller's selection is wrapped in parentheses so an OR inside it cannot widen
