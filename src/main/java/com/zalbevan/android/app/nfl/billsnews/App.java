@@ -73,8 +73,7 @@ public final class App {
 		// example, "#ffaabbcc" (length 9) keeps substring(3), "aabbcc", and becomes "#aabbcc".
 		if(len > 7) {
 			// keep only the last six hex digits (RRGGBB), dropping the alpha part
-			color = color.substring(len-7+1);
-			color = "#" + color;
+			color = "#" + color.substring(len - 6);
 		}
 		
 
@@ -95,23 +94,17 @@ public final class App {
 	 */
 	public static String getPrefAsString(Context ctx, String key, String defaultValue) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
-		String value = prefs.getString(key, defaultValue);
-
-		return value;
+		return prefs.getString(key, defaultValue);
 	} // ~getPrefAsString
 
 	public static boolean getPrefAsBool(Context ctx, String key, boolean defaultValue) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
-		boolean value = prefs.getBoolean(key, defaultValue);
-
-		return value;
+		return prefs.getBoolean(key, defaultValue);
 	} // ~getPrefAsBool
 
 	public static int getPrefAsInt(Context ctx, String key, int defaultValue) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
-		int value = prefs.getInt(key, defaultValue);
-
-		return value;
+		return prefs.getInt(key, defaultValue);
 	} // ~getPrefAsInt
 
 	public static String getResourceArrayString (Context ctx, int arrayResId, int index) {
@@ -119,15 +112,13 @@ public final class App {
 		// An index outside the array throws ArrayIndexOutOfBoundsException, and no default is
 		// returned.
 		final String[] array = ctx.getResources().getStringArray(arrayResId);
-		final String value = array[index];
-		return value;
+		return array[index];
 	}
 
 	public static int getResourceArrayInt (Context ctx, int arrayResId, int index) {
 
 		final int[] array = ctx.getResources().getIntArray(arrayResId);
-		final int value = array[index];
-		return value;
+		return array[index];
 	}
 
 	private App () { // NOP
